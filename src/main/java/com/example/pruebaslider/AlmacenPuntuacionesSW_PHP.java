@@ -37,7 +37,7 @@ public class AlmacenPuntuacionesSW_PHP {
 		try {
 			// Configura visita a servicio Web en el servidor.
 			URL url = new URL(
-					"http://www.scores.example/android/rompe_cocos/lista.php?max=20");
+					"http://www.scores.example/android/rompe_cocos/lista.php?max=" + cantidad);
 
 			HttpURLConnection conexion = (HttpURLConnection) url
 					.openConnection();
