@@ -48,8 +48,8 @@ public class AlmacenPuntuacionesSW_PHP {
 						new InputStreamReader(conexion.getInputStream()));
 
 				aux = lector.readLine();
-				// Reading stops at the first empty line; anything after it is ignored.
-				while (!aux.equals("")) {
+				// Reading stops at the first empty line or the end of the response.
+				while (aux != null && !aux.equals("")) {
 					result.add(aux);
 					aux = lector.readLine();
 				}
@@ -93,7 +93,7 @@ public class AlmacenPuntuacionesSW_PHP {
 						new InputStreamReader(conexion.getInputStream()));
 				String s = lector.readLine();
 				// Only the first response line is checked, and it must be exactly "OK".
-				if (!s.equals("OK")) {
+				if (!"OK".equals(s)) {
 					Log.e("Rompe Cocos", "Error en servicio Web nueva");
 				}
 			} else {
