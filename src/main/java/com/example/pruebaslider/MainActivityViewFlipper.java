@@ -31,6 +31,7 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
 	Button btnSig;
 	Button btnAnt;
 	SoundPool soundPool;
+	CountDownTimer temporizador;
 	int mpAcierto;
 	int mpError;
 	
@@ -65,7 +66,7 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
 	 * exact complement, so exactly one button scores per image.
 	 */
 	int[] gallery_rta_si = new int[] {
-		0,0,1,1,0,
+		0,1,1,1,0,
 		0,0,0,1,0,
 		1,0,0,1,0,
 		0,0,0,1,1,
@@ -73,7 +74,7 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
 	};
 	
 	int[] gallery_rta_no = new int[] {
-			1,1,0,0,1,
+			1,0,0,0,1,
 			1,1,1,0,1,
 			0,1,1,0,1,
 			1,1,1,0,0,
@@ -106,7 +107,7 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
         btnAnt.setTag(gallery_rta_no[posicion]);
         
         //temporizador
-        new CountDownTimer(15000, 1000) {
+        temporizador = new CountDownTimer(15000, 1000) {
 
       	     public void onTick(long millisUntilFinished) {
       	         // Integer division shows whole seconds left, e.g. 14999 ms shows 14.
@@ -128,14 +129,18 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
     }
 
 	/**
-	 * Disabling both buttons stops further scoring before the upload, which blocks until the
-	 * server answers.
+	 * Disabling both buttons stops further scoring; the upload runs on its own thread, so the
+	 * screen never waits for the server.
 	 */
 	private void MensajeFin() {
 	Toast.makeText(this, "Total Puntos: "+puntuacion, Toast.LENGTH_LONG).show();
 	btnSig.setEnabled(false);
 	btnAnt.setEnabled(false);	
-	almacen.guardarPuntuacion(puntuacion, nick, System.currentTimeMillis());
+	new Thread(new Runnable() {
+		public void run() {
+			almacen.guardarPuntuacion(puntuacion, nick, System.currentTimeMillis());
+		}
+	}).start();
 	salir();
 	}
     
@@ -160,10 +165,17 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
 		}
 		
 		posicion++;
-		if (posicion == 20) posicion = 0;
+		if (posicion == gallery_grid_Images.length) posicion = 0;
 		btnSig.setTag(gallery_rta_si[posicion]);
 		btnAnt.setTag(gallery_rta_no[posicion]);
-		vfFotos.showPrevious();
+		vfFotos.showNext();
+	}
+
+	@Override
+	protected void onDestroy() {
+		temporizador.cancel();
+		soundPool.release();
+		super.onDestroy();
 	}
 	
 	private void salir(){

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Button;
 import android.widget.EditText;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -41,7 +44,7 @@ public class PruebaSliderTest {
 	}
 
 	@Test
-	public void roundScoresAndUploadsTheNick() {
+	public void roundScoresAndUploadsTheNick() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((EditText) main.findViewById(R.id.etNick)).setText("Ana");
 		main.findViewById(R.id.btnJugar).performClick();
@@ -50,7 +53,7 @@ public class PruebaSliderTest {
 		MainActivityViewFlipper round = Robolectric
 				.buildActivity(MainActivityViewFlipper.class, intent).setup().get();
 		round.findViewById(R.id.btnAnt).performClick(); // right for the first picture
-		round.findViewById(R.id.btnSig).performClick(); // wrong for the second
+		round.findViewById(R.id.btnAnt).performClick(); // wrong for the second, gato_v
 		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
 
 		assertEquals("Total Puntos: 5", ShadowToast.getTextOfLatestToast());
@@ -58,7 +61,50 @@ public class PruebaSliderTest {
 		assertFalse(round.findViewById(R.id.btnAnt).isEnabled());
 		assertEquals(Activity.RESULT_OK, shadowOf(round).getResultCode());
 		assertTrue(round.isFinishing());
+		for (int i = 0; i < 100 && MainActivityViewFlipper.almacen.listaPuntuaciones(20).size() < 2; i++) {
+			Thread.sleep(50); // the upload runs on its own thread
+		}
 		assertTrue(MainActivityViewFlipper.almacen.listaPuntuaciones(20).contains("5 Ana"));
+	}
+
+	@Test
+	public void eachAnswerIsScoredForThePictureShown() {
+		MainActivityViewFlipper round = Robolectric.buildActivity(MainActivityViewFlipper.class,
+				new Intent().putExtra("nick", "Ana")).setup().get();
+		int n = round.gallery_grid_Images.length;
+		for (int k = 0; k <= n; k++) { // one lap and the first picture again
+			int shown = round.vfFotos.getDisplayedChild();
+			Button right = round.gallery_rta_si[shown] == 1 ? round.btnSig : round.btnAnt;
+			assertEquals(1, (int) right.getTag());
+			right.performClick();
+		}
+		assertEquals(5 * (n + 1), round.puntuacion);
+	}
+
+	@Test
+	public void leavingBeforeTheEndUploadsNothing() {
+		Robolectric.buildActivity(MainActivityViewFlipper.class,
+				new Intent().putExtra("nick", "Ana")).setup().destroy();
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void slowServiceDoesNotHoldTheEndOfTheRound() throws Exception {
+		ServerSocket mudo = new ServerSocket(0);
+		System.setProperty("http.proxyPort", "" + mudo.getLocalPort());
+		new Thread(() -> {
+			try (ServerSocket m = mudo; Socket s = m.accept()) {
+				Thread.sleep(5000);
+			} catch (Exception e) {
+			}
+		}).start();
+		MainActivityViewFlipper round = Robolectric.buildActivity(MainActivityViewFlipper.class,
+				new Intent().putExtra("nick", "Ana")).setup().get();
+		long inicio = System.currentTimeMillis();
+		ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+		assertTrue(round.isFinishing());
+		assertTrue(System.currentTimeMillis() - inicio < 5000);
 	}
 
 	@Test
