@@ -20,8 +20,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		etNick = (EditText) findViewById(R.id.etNick);
-		btnJugar = (Button) findViewById(R.id.btnJugar);
+		etNick = findViewById(R.id.etNick);
+		btnJugar = findViewById(R.id.btnJugar);
 		btnJugar.setOnClickListener(this);
 	}
 

@@ -89,10 +89,10 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_view_flipper);
-        btnSig = (Button) findViewById(R.id.btnSig);
-        btnAnt = (Button) findViewById(R.id.btnAnt); 
-        vfFotos = (ViewFlipper) findViewById(R.id.vfFotos);
-        final TextView texTemp = (TextView) findViewById(R.id.tvTemporizador);
+        btnSig = findViewById(R.id.btnSig);
+        btnAnt = findViewById(R.id.btnAnt); 
+        vfFotos = findViewById(R.id.vfFotos);
+        final TextView texTemp = findViewById(R.id.tvTemporizador);
         
         btnSig.setOnClickListener(this);
         btnAnt.setOnClickListener(this);
