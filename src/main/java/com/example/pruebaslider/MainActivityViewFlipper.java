@@ -179,8 +179,7 @@ public class MainActivityViewFlipper extends Activity implements View.OnClickLis
 	}
 	
 	private void salir(){
-		Intent i = new Intent();
-		setResult(RESULT_OK, i);
+		setResult(RESULT_OK, new Intent());
 		finish();
 	}
 	
